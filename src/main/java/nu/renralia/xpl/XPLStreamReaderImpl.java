@@ -1,0 +1,272 @@
+package nu.renralia.xpl;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+public class XPLStreamReaderImpl implements XPLStreamReader {
+    boolean started=false;
+    boolean hasnext=false;
+    boolean endIt=false;
+	boolean unbalanced=false;
+    int linenr=0;
+    int event = -1;
+    int lt,gt;
+    String currentLine = "";
+    String currentText = "";
+    String elName = "";
+    String attrName[];
+    String attrVal[];
+    BufferedReader bReader;
+    public XPLStreamReaderImpl(FileInputStream file) {
+	bReader = new BufferedReader( new InputStreamReader(file));
+    }
+    public int getEventType() {
+	return getNextElement();
+    }
+    public boolean hasNext() {
+	return hasnext;
+    }
+    public void setHasNext(boolean hasnext) {
+	this.hasnext=hasnext;
+    }
+    public int next() {
+	return getNextEvent();
+    }
+    public String getText() {
+	return currentText;
+    }
+    public String getLocalName() {
+	return elName;
+    }
+    public int getAttributeCount() {
+	return attrName.length;
+    }
+    public String getAttributeLocalName(int i) {
+	return attrName[i];
+    }
+    public String getAttributeValue(int i) {
+	return attrVal[i];
+    }
+    public String getElementText() {
+	return currentText;
+    }
+    
+    public int getNextEvent() {
+	if (currentLine.length()>0) return getNextElement();
+	return readNextElement();
+    }
+    
+    
+    
+    public int getNextElement() {
+	currentLine = currentLine.trim();
+	currentText = "";
+	boolean loop = true;
+	hasnext=false;
+	String comment = "";
+	while (loop) {
+	    if (endIt) {
+		event = 2; // end element
+		endIt=false;
+		if (1==currentLine.length()) currentLine="";
+		else {
+		    currentLine = currentLine.substring(gt+1);
+                }
+		hasnext = true;
+		return event;
+
+	    }
+	    lt = currentLine.indexOf('<');
+	    if (lt==-1 || currentLine.length()==lt+1) {
+	    	event = 4; // characters
+	    	currentText += currentLine;
+	    	currentLine="";
+	    	hasnext=true;
+	    	return event;
+	    }
+	    // '<' followed by a blank, a quote or a digit is plain text, not a tag
+		if (currentLine.charAt(lt+1) == ' ' || currentLine.charAt(lt+1) == '\'' ||
+	    		currentLine.charAt(lt+1) == '"' || 	Character.isDigit(currentLine.charAt(lt+1))) {
+	    	currentText += currentLine.substring(0,lt+2);
+	    	currentLine = currentLine.substring(lt+2);
+	    } else {
+
+	    	gt = currentLine.indexOf('>');
+	    	if (currentLine.indexOf("<!--")==0) {
+	    		int gt2 = currentLine.indexOf("-->");
+		    	if (gt2!=-1) {
+		    		currentText = " "+currentLine.substring(4, gt2).trim()+" ";
+		    	} else {
+		    		currentLine = currentLine.substring(4);
+		    	}
+	    		while (gt2==-1) {
+	    			currentText +=currentLine;
+	    			try {
+		    			currentText +="\r\n";
+	    				currentLine=bReader.readLine();
+	    			} catch (IOException e) {
+	    				System.err.println("XPLStreamReaderImpl:getNextElement(comment) "+e);
+	    			}
+	    			if (currentLine==null) {
+                        event=8; // end of document
+	    				System.err.println("** End of file reached without closing comment element.");
+	    				return event;
+	    			}
+	    			gt2 = currentLine.indexOf("-->");
+	    			if (gt2!=-1) currentText += currentLine.substring(0,gt2);
+	    		}
+		    	event = 5; // comment
+    	    	if (currentLine.length()==gt2+3) currentLine="";//EOL after 
+    	    	else currentLine = currentLine.substring(gt2+3);
+    	    	hasnext=true;
+    	    	return event;
+	    	}
+	    	if (gt==-1) {
+		    	event = 4; // characters
+		    	currentText += currentLine;
+	    		currentLine="";
+	    		return event;
+	    	}
+	    	
+	    	// self-closing tag: report the end element on the next call
+	    	if (!endIt && currentLine.charAt(gt-1)=='/' ) {
+	    		gt--;
+	    		endIt=true;
+	    	}
+	    	
+	    	if (lt==0) {
+	    		if (currentLine.charAt(lt+1)=='/') {
+		    		event = 2; // end element
+		    		elName = currentLine.substring(lt+2,gt);
+	    	    	if (gt+1==currentLine.length()) currentLine="";
+	    	    	else currentLine = currentLine.substring(gt+1);
+	    	    	hasnext=true;
+	    	    	return event;
+	    		}
+	    		event = 1; // start element
+                attrName = new String[0];
+	    		attrVal = new String[0];
+	    		int spaceIndex = currentLine.indexOf(' ');
+	    		if (spaceIndex==-1 || spaceIndex>gt) {
+		    		elName = currentLine.substring(lt+1,gt);
+	    		} else {
+		    		elName=currentLine.substring(lt+1,spaceIndex);
+		    		currentLine.substring(spaceIndex, gt).trim();
+		    		parseAttributes2(currentLine.substring(spaceIndex, gt).trim());
+	    		}
+	    		if (elName.charAt(0)=='?') {
+	    			currentLine = currentLine.substring(1);
+	    			gt = currentLine.indexOf("?>");
+	    	    	if (gt+2>=currentLine.length()) currentLine="";
+	    	    	else currentLine = currentLine.substring(gt+2);
+	    		} else {
+		    	    	if (gt+1==currentLine.length()) currentLine="";
+		    	    	else currentLine = currentLine.substring(gt+1);
+	    		}
+    	    	hasnext=true;
+	    		return event;
+	    		
+	    	}
+	    	event = 4; // characters
+	    	currentText += currentLine.substring(0,lt);
+	    	currentLine = currentLine.substring(lt);
+	    	hasnext=true;
+	    	return event;
+		}
+	}
+	return -1;
+    }
+
+    public int readNextElement() {
+	boolean lF = true;
+	try {
+	    while (lF) {
+		currentLine = bReader.readLine();
+		if (currentLine==null) {
+		        event = 8; // end of document
+		        return event;
+		}
+		if ( ! currentLine.equals("") ) lF = false;
+	    }
+	}
+	catch (IOException e) {
+	    System.err.println("XPLStreamReaderImpl:getNextEvent: " + e);
+	}
+	return getNextElement();
+    }
+
+    // attributes example: NAME="value" OTHER='x'
+    public void parseAttributes2(String eatt) {
+    	int nrofAtts = 0;
+    	int lastEq = -1;
+    	int startQuote = 0;
+    	int endQuote = 0;
+    	String attributes = eatt.trim();
+    	for (int i=0;i<attributes.length();i++) {
+    		if (attributes.charAt(i)=='=') nrofAtts++;
+    	}
+    	attrName = new String[nrofAtts];
+    	attrVal = new String[nrofAtts];
+    	for (int i=0;i<nrofAtts;i++) {
+    		attributes = attributes.substring(lastEq+1).trim();
+    		int eqIndex = attributes.indexOf('=');
+    		int tempLastEq = eqIndex-1;
+    		while (attributes.charAt(tempLastEq)==' ' && tempLastEq>0) tempLastEq--;
+    		attrName[i] = attributes.substring(0,tempLastEq+1);
+    		int valueStart=eqIndex+1;
+    		while (attributes.charAt(valueStart)==' ' && valueStart<attributes.length()-2) valueStart++;
+    		// the value ends where its opening character occurs again
+    		lastEq = attributes.indexOf(attributes.charAt(valueStart),valueStart+1);
+    		if (lastEq==-1) {
+    			lastEq=valueStart+1;
+    			while (Character.isLetterOrDigit(attributes.charAt(lastEq)) && lastEq <attributes.length()-2) {
+    				lastEq++;
+    			}
+    		}
+    		attrVal[i] = attributes.substring(valueStart,lastEq);
+    		if (attrVal[i].charAt(0)=='"' || attrVal[i].charAt(0)=='\'') startQuote=1;
+    		if (attrVal[i].charAt(attrVal[i].length()-1)=='"' || attrVal[i].charAt(attrVal[i].length()-1)=='\'') endQuote=2;
+    		switch (startQuote+endQuote) {
+    		case 1:attrVal[i]=attrVal[i].substring(1);break;
+    		case 2:attrVal[i]=attrVal[i].substring(0,attrVal[i].length()-2);break;
+    		case 3:attrVal[i]=attrVal[i].substring(1,attrVal[i].length()-2);break;
+    		default:break;
+    		}
+    	}    	
+    }
+
+	public void parseAttributes(String eatt) {
+		boolean blanks=true,equals=false;
+		int count = 0;
+		int nrAtts=0;
+		StringBuffer temp = new StringBuffer("");
+		String attributes = eatt.trim();
+		StringBuffer toParse = new StringBuffer(attributes);
+		for (int i=0;i<attributes.length();i++) {
+			if (attributes.charAt(i)=='=') nrAtts++;
+		}
+		attrName = new String[nrAtts];
+		attrVal = new String[nrAtts];
+		for (int i=0;i<attributes.length();i++) { 
+			if (attributes.charAt(i)!=' ' && attributes.charAt(i)!='=' && 
+			attributes.charAt(i)!='"' && attributes.charAt(i)!='\'') {
+				blanks=false;
+				temp.append(attributes.charAt(i));
+			} else if (!blanks) {
+				// separators alternate between ending a name and ending a value
+				if (equals==false) {
+					attrName[count]=temp.toString();
+					equals=true;
+				} else {
+					attrVal[count] = temp.toString();
+					count++;
+					equals=false;
+				}
+				temp = new StringBuffer("");
+				blanks=true;
+			}
+		}
+	}
+}
