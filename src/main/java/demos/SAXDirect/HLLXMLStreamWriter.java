@@ -35,6 +35,7 @@ public class HLLXMLStreamWriter extends HLLXPLReader
             indent += " ";
         
         runProcess(xplInFile);
+        try {out.close();} catch(IOException ioEx) {System.err.println("HLLXMLStreamWriter:xplProcess: " + ioEx);}
         return(true);
     }
     

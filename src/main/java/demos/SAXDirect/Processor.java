@@ -22,7 +22,10 @@ public class Processor
         if(args.length == 1)
             xmlInFile = args[0];
         else
+        {
             System.out.println("java -cp . Processor input-file-name");
+            System.exit(0);
+        }
 
         SAXParserFactory factory = SAXParserFactory.newInstance();
         factory.setNamespaceAware(true);

@@ -33,7 +33,7 @@ abstract class HLLStAXReader {
                         createXMLStreamReader(new FileInputStream(fileName));
                 int eventType = xmlStreamReader.getEventType();
                 
-                while (xmlStreamReader.hasNext()) {
+                while (true) {
                     switch (eventType) {
                         case XMLStreamConstants.START_ELEMENT: {
                             String localName = xmlStreamReader.getLocalName();
@@ -113,6 +113,7 @@ abstract class HLLStAXReader {
                             break;
                         }
                     }
+                    if (!xmlStreamReader.hasNext()) break;
                     eventType = xmlStreamReader.next();
                 }
             } catch (XMLStreamException e) {

@@ -72,7 +72,7 @@ public class XPLStreamReaderImpl implements XPLStreamReader {
 		endIt=false;
 		if (1==currentLine.length()) currentLine="";
 		else {
-		    currentLine = currentLine.substring(gt+1);
+		    currentLine = currentLine.substring(1);
                 }
 		hasnext = true;
 		return event;
@@ -92,7 +92,12 @@ public class XPLStreamReaderImpl implements XPLStreamReader {
 	    	currentText += currentLine.substring(0,lt+2);
 	    	currentLine = currentLine.substring(lt+2);
 	    } else {
-
+	    	// text kept before a tag is returned first
+	    	if (lt==0 && currentText.length()>0) {
+	    		event = 4; // characters
+	    		hasnext=true;
+	    		return event;
+	    	}
 	    	gt = currentLine.indexOf('>');
 	    	if (currentLine.indexOf("<!--")==0) {
 	    		int gt2 = currentLine.indexOf("-->");
@@ -131,7 +136,7 @@ public class XPLStreamReaderImpl implements XPLStreamReader {
 	    	}
 	    	
 	    	// self-closing tag: report the end element on the next call
-	    	if (!endIt && currentLine.charAt(gt-1)=='/' ) {
+	    	if (lt==0 && !endIt && currentLine.charAt(gt-1)=='/' ) {
 	    		gt--;
 	    		endIt=true;
 	    	}
@@ -211,6 +216,7 @@ public class XPLStreamReaderImpl implements XPLStreamReader {
     	attrVal = new String[nrofAtts];
     	for (int i=0;i<nrofAtts;i++) {
     		attributes = attributes.substring(lastEq+1).trim();
+    		startQuote = endQuote = 0;
     		int eqIndex = attributes.indexOf('=');
     		int tempLastEq = eqIndex-1;
     		while (attributes.charAt(tempLastEq)==' ' && tempLastEq>0) tempLastEq--;
@@ -221,7 +227,7 @@ public class XPLStreamReaderImpl implements XPLStreamReader {
     		lastEq = attributes.indexOf(attributes.charAt(valueStart),valueStart+1);
     		if (lastEq==-1) {
     			lastEq=valueStart+1;
-    			while (Character.isLetterOrDigit(attributes.charAt(lastEq)) && lastEq <attributes.length()-2) {
+    			while (lastEq<attributes.length() && Character.isLetterOrDigit(attributes.charAt(lastEq))) {
     				lastEq++;
     			}
     		}
