@@ -66,7 +66,8 @@ class ProcessorsTest {
     @Test
     void xplToXmlFileWritesTheSampleAsXml() throws Exception {
         Path out = dir.resolve("out/library.xml");
-        demos.XPLtoXMLFile.Processor.main(new String[] {"examples/library.xpl", out.toString()});
+        String printed = printed(() -> demos.XPLtoXMLFile.Processor.main(new String[] {"examples/library.xpl", out.toString()}));
+        assertTrue(printed.contains("Successful translation"), printed);
         Element library = parse(Files.readAllBytes(out)).getDocumentElement();
         assertEquals("library", library.getTagName());
         assertEquals("City Library", library.getAttribute("name"));
@@ -75,6 +76,16 @@ class ProcessorsTest {
         assertEquals("en", book.getAttribute("lang"));
         assertEquals("Leaves of Grass", book.getElementsByTagName("title").item(0).getTextContent().trim());
         assertEquals(2, library.getElementsByTagName("book").getLength());
+    }
+
+    @Test
+    void xplToXmlFileReportsAMissingInputOrAnUnwritableOutput() throws Exception {
+        String missing = printed(() -> demos.XPLtoXMLFile.Processor.main(
+                new String[] {dir.resolve("missing.xpl").toString(), dir.resolve("out.xml").toString()}));
+        assertTrue(missing.contains("Unsuccessful translation"), missing);
+        String unwritable = printed(() -> demos.XPLtoXMLFile.Processor.main(
+                new String[] {"examples/library.xpl", xmlFile() + "/out.xml"}));
+        assertTrue(unwritable.contains("no output file") && unwritable.contains("Unsuccessful translation"), unwritable);
     }
 
     /* Runs SAXDirect's main and waits, ten seconds at most, for the threads it starts. */
@@ -121,6 +132,15 @@ class ProcessorsTest {
                 "START ELEMENT: b", " attributes", "  m:2  n:1", "TEXT: t", "END ELEMENT: b",
                 "END ELEMENT: a", "END DOCUMENT", ""),
                 out.lines().limit(15).collect(Collectors.toList()));
+    }
+
+    @Test
+    void staxFailsOnMalformedOrMissingXml() throws Exception {
+        Path bad = Files.writeString(dir.resolve("bad.xml"), "<a><b>t</a>");
+        printed(() -> {
+            assertFalse(new demos.StAX.HLLStAXProcessor(bad.toString()).staxProcess());
+            assertFalse(new demos.StAX.HLLStAXProcessor(dir.resolve("missing.xml").toString()).staxProcess());
+        });
     }
 
     @Test

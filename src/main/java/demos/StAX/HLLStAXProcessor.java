@@ -12,8 +12,7 @@ public class HLLStAXProcessor extends HLLStAXReader {
     }
 
     public boolean staxProcess() {
-        runProcess(xmlInFile);
-        return true;
+        return runProcess(xmlInFile);
     }
 
     /* There is one pXXXX method for each event type. These are "user"

@@ -118,14 +118,15 @@ abstract class HLLStAXReader {
                 }
             } catch (XMLStreamException e) {
                 System.err.println("HLLStAXReader:runProcess: " + e);
-                return true;
+                return false;
             } catch (IOException e) {
                 System.err.println("HLLStAXReader:runProcess: " + e);
                 System.err.println("file full name: " + fileName);
-                return true;
+                return false;
             }
         } catch (Throwable t) {
-            return true;
+            System.err.println("HLLStAXReader:runProcess: " + t);
+            return false;
         }
         return true;
     }

@@ -41,8 +41,7 @@ public class HLLXMLStreamWriter extends HLLXPLReader {
             indent = indent + " ";
         }
         String comments = "";
-        runProcess(xplInFile);
-        return true;
+        return runProcess(xplInFile);
     }
 
     /* Called for each new element being processed.
@@ -81,6 +80,9 @@ public class HLLXMLStreamWriter extends HLLXPLReader {
                         }
                     }
                     wstarted = this.initOutputFile(encoding);
+                    if (wstarted != true) {
+                        throw new IllegalStateException("no output file " + xmlOutFile);
+                    }
                     xmlWriter.
                             writeStartDocument(encoding, version);
                     newLine();
@@ -88,6 +90,9 @@ public class HLLXMLStreamWriter extends HLLXPLReader {
                 default:
                     if (wstarted != true) {
                         wstarted = this.initOutputFile(encoding);
+                    }
+                    if (wstarted != true) {
+                        throw new IllegalStateException("no output file " + xmlOutFile);
                     }
                     xmlWriter.writeCharacters(totIndent);
                     xmlWriter.writeStartElement(name);

@@ -58,16 +58,18 @@ public abstract class HLLXPLReader {
 	  System.err.println("eventType = " + eventType);
 	  break;
 	}
+	if (!xplStreamReader.hasNext()) break;
 	eventType = xplStreamReader.next();
       }
     }
     catch (IOException e) {
       System.err.println("file full name: " +fileName);
       System.err.println("HLLXPLReader: " + e);
-      return true;
+      return false;
     }
     catch (Throwable e) {
-      return true;
+      System.err.println("HLLXPLReader: " + e);
+      return false;
     }
     return true;
   }

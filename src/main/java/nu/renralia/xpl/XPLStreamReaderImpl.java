@@ -117,6 +117,7 @@ public class XPLStreamReaderImpl implements XPLStreamReader {
 	    			if (currentLine==null) {
                         event=8; // end of document
 	    				System.err.println("** End of file reached without closing comment element.");
+	    				hasnext=true;
 	    				return event;
 	    			}
 	    			gt2 = currentLine.indexOf("-->");
@@ -132,6 +133,7 @@ public class XPLStreamReaderImpl implements XPLStreamReader {
 		    	event = 4; // characters
 		    	currentText += currentLine;
 	    		currentLine="";
+	    		hasnext=true;
 	    		return event;
 	    	}
 	    	
@@ -209,8 +211,12 @@ public class XPLStreamReaderImpl implements XPLStreamReader {
     	int startQuote = 0;
     	int endQuote = 0;
     	String attributes = eatt.trim();
+    	char quote = 0;
     	for (int i=0;i<attributes.length();i++) {
-    		if (attributes.charAt(i)=='=') nrofAtts++;
+    		// an '=' inside a quoted value is not another attribute
+    		if (quote!=0) { if (attributes.charAt(i)==quote) quote = 0; }
+    		else if (attributes.charAt(i)=='"' || attributes.charAt(i)=='\'') quote = attributes.charAt(i);
+    		else if (attributes.charAt(i)=='=') nrofAtts++;
     	}
     	attrName = new String[nrofAtts];
     	attrVal = new String[nrofAtts];
@@ -223,8 +229,8 @@ public class XPLStreamReaderImpl implements XPLStreamReader {
     		attrName[i] = attributes.substring(0,tempLastEq+1);
     		int valueStart=eqIndex+1;
     		while (attributes.charAt(valueStart)==' ' && valueStart<attributes.length()-2) valueStart++;
-    		// the value ends where its opening character occurs again
-    		lastEq = attributes.indexOf(attributes.charAt(valueStart),valueStart+1);
+    		// a quoted value ends where its opening quote occurs again
+    		lastEq = (attributes.charAt(valueStart)=='"' || attributes.charAt(valueStart)=='\'') ? attributes.indexOf(attributes.charAt(valueStart),valueStart+1) : -1;
     		if (lastEq==-1) {
     			lastEq=valueStart+1;
     			while (lastEq<attributes.length() && Character.isLetterOrDigit(attributes.charAt(lastEq))) {
@@ -233,7 +239,7 @@ public class XPLStreamReaderImpl implements XPLStreamReader {
     		}
     		attrVal[i] = attributes.substring(valueStart,lastEq);
     		if (attrVal[i].charAt(0)=='"' || attrVal[i].charAt(0)=='\'') startQuote=1;
-    		if (attrVal[i].charAt(attrVal[i].length()-1)=='"' || attrVal[i].charAt(attrVal[i].length()-1)=='\'') endQuote=2;
+    		if (startQuote==0 && (attrVal[i].charAt(attrVal[i].length()-1)=='"' || attrVal[i].charAt(attrVal[i].length()-1)=='\'')) endQuote=2;
     		switch (startQuote+endQuote) {
     		case 1:attrVal[i]=attrVal[i].substring(1);break;
     		case 2:attrVal[i]=attrVal[i].substring(0,attrVal[i].length()-2);break;

@@ -46,10 +46,10 @@ class XPLStreamReaderImplTest {
 	}
 
 	@Test
-	void lessThanBeforeBlankOrDigitIsTextAndCommentsSpanLines() throws IOException {
+	void lessThanWithoutATagIsTextAndCommentsSpanLines() throws IOException {
 		assertEquals(List.of("<then {}>", "x < 3 and 4<5", "</then>",
-				"<!-- first\r\n second -->", "END"),
-				events("<then>x < 3 and 4<5</then>", "<!-- first", " second -->"));
+				"<!-- first\r\n second -->", "x<y", "END"),
+				events("<then>x < 3 and 4<5</then>", "<!-- first", " second -->", "x<y", "<!-- never closed"));
 	}
 
 	@Test
@@ -58,12 +58,14 @@ class XPLStreamReaderImplTest {
 				"<library {name=City, open=yes}>",
 				"<x {k=v}>", "</x>",
 				"<y {a=1, b=two, c=three}>", "</y>",
-				"<z {a=1}>", "</z>", "</library>", "END"),
+				"<z {a=1}>", "</z>",
+				"<q {href=a?x=1, k=level, t=say \"hi\"}>", "</q>", "</library>", "END"),
 				events("<?xpl version=\"1.0\"?>",
 						"<library name=\"City\" open=yes>",
 						"<x k=v/>",
 						"<y a=1 b=\"two\" c=three/>",
 						"<z a = \"1\" ></z>",
+						"<q href=\"a?x=1\" k=level t='say \"hi\"'/>",
 						"</library>"));
 	}
 }
