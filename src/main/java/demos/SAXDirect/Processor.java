@@ -17,10 +17,10 @@ public class Processor
 
     public static void main(String args[]) throws Exception
     {
-        String xmlInFile = null;
+        String xplInFile = null;
         
         if(args.length == 1)
-            xmlInFile = args[0];
+            xplInFile = args[0];
         else
         {
             System.out.println("java -cp . Processor input-file-name");
@@ -36,7 +36,7 @@ public class Processor
         
         PipedInputStream in = new PipedInputStream();
         PipedOutputStream out = new PipedOutputStream(in);
-        HLLXMLStreamWriter hllXPL = new HLLXMLStreamWriter(xmlInFile, out);
+        HLLXMLStreamWriter hllXPL = new HLLXMLStreamWriter(xplInFile, out);
         InputSource inSource = new InputSource(in);
         
         startTime = System.currentTimeMillis();

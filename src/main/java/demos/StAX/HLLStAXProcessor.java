@@ -29,16 +29,16 @@ public class HLLStAXProcessor extends HLLStAXReader {
     public void pStartElement(String name) {
         switch (name) {
             case "myElmenent1":
-                chuckStart(name);
+                printStartElement(name);
                 break;
             case "myElmenent2":
-                chuckStart(name);
+                printStartElement(name);
                 break;
             case "myElmenent3":
-                chuckStart(name);
+                printStartElement(name);
                 break;
             default:
-                chuckStart(name);
+                printStartElement(name);
                 break;
         }
     }
@@ -49,7 +49,7 @@ public class HLLStAXProcessor extends HLLStAXReader {
      *
      * @param name The current XML element's name.
      */
-    public void chuckStart(String name) {
+    public void printStartElement(String name) {
         System.out.println("START ELEMENT: " + name);
         if (!stateDef.isEmpty()) {
             System.out.println(" attributes");
@@ -58,7 +58,7 @@ public class HLLStAXProcessor extends HLLStAXReader {
             }
             System.out.println("");
         }
-    } // chuckStart
+    } // printStartElement
 
     /* Called with the trimmed, non-empty text of a characters event.
      * Prints the text if it is not empty.

@@ -187,15 +187,15 @@ public class XPLStreamReaderImpl implements XPLStreamReader {
     }
 
     public int readNextElement() {
-	boolean lF = true;
+	boolean emptyLine = true;
 	try {
-	    while (lF) {
+	    while (emptyLine) {
 		currentLine = bReader.readLine();
 		if (currentLine==null) {
 		        event = 8; // end of document
 		        return event;
 		}
-		if ( ! currentLine.equals("") ) lF = false;
+		if ( ! currentLine.equals("") ) emptyLine = false;
 	    }
 	}
 	catch (IOException e) {
@@ -207,7 +207,7 @@ public class XPLStreamReaderImpl implements XPLStreamReader {
     // attributes example: NAME="value" OTHER='x'
     public void parseAttributes2(String eatt) {
     	int nrofAtts = 0;
-    	int lastEq = -1;
+    	int valueEnd = -1;
     	int startQuote = 0;
     	int endQuote = 0;
     	String attributes = eatt.trim();
@@ -221,23 +221,23 @@ public class XPLStreamReaderImpl implements XPLStreamReader {
     	attrName = new String[nrofAtts];
     	attrVal = new String[nrofAtts];
     	for (int i=0;i<nrofAtts;i++) {
-    		attributes = attributes.substring(lastEq+1).trim();
+    		attributes = attributes.substring(valueEnd+1).trim();
     		startQuote = endQuote = 0;
     		int eqIndex = attributes.indexOf('=');
-    		int tempLastEq = eqIndex-1;
-    		while (attributes.charAt(tempLastEq)==' ' && tempLastEq>0) tempLastEq--;
-    		attrName[i] = attributes.substring(0,tempLastEq+1);
+    		int nameEnd = eqIndex-1;
+    		while (attributes.charAt(nameEnd)==' ' && nameEnd>0) nameEnd--;
+    		attrName[i] = attributes.substring(0,nameEnd+1);
     		int valueStart=eqIndex+1;
     		while (attributes.charAt(valueStart)==' ' && valueStart<attributes.length()-2) valueStart++;
     		// a quoted value ends where its opening quote occurs again
-    		lastEq = (attributes.charAt(valueStart)=='"' || attributes.charAt(valueStart)=='\'') ? attributes.indexOf(attributes.charAt(valueStart),valueStart+1) : -1;
-    		if (lastEq==-1) {
-    			lastEq=valueStart+1;
-    			while (lastEq<attributes.length() && Character.isLetterOrDigit(attributes.charAt(lastEq))) {
-    				lastEq++;
+    		valueEnd = (attributes.charAt(valueStart)=='"' || attributes.charAt(valueStart)=='\'') ? attributes.indexOf(attributes.charAt(valueStart),valueStart+1) : -1;
+    		if (valueEnd==-1) {
+    			valueEnd=valueStart+1;
+    			while (valueEnd<attributes.length() && Character.isLetterOrDigit(attributes.charAt(valueEnd))) {
+    				valueEnd++;
     			}
     		}
-    		attrVal[i] = attributes.substring(valueStart,lastEq);
+    		attrVal[i] = attributes.substring(valueStart,valueEnd);
     		if (attrVal[i].charAt(0)=='"' || attrVal[i].charAt(0)=='\'') startQuote=1;
     		if (startQuote==0 && (attrVal[i].charAt(attrVal[i].length()-1)=='"' || attrVal[i].charAt(attrVal[i].length()-1)=='\'')) endQuote=2;
     		switch (startQuote+endQuote) {
