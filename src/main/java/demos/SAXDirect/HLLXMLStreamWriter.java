@@ -29,8 +29,6 @@ public class HLLXMLStreamWriter extends HLLXPLReader
 
     public boolean xplProcess()
     {
-        String empty = "";
-        
         for(int i=0; i<indentLength; i++)
             indent += " ";
         
@@ -56,14 +54,14 @@ public class HLLXMLStreamWriter extends HLLXPLReader
             {
                 case "?xpl":
 
-                    for(Map.Entry e : stateDef.entrySet())
+                    for(Map.Entry<String, String> e : stateDef.entrySet())
                     {
                         if(e.getKey().equals("version"))
-                            version = e.getValue().toString();
+                            version = e.getValue();
                         else if(e.getKey().equals("encoding"))
-                            encoding = e.getValue().toString();
+                            encoding = e.getValue();
                         else if(e.getKey().equals("standalone"))
-                            standalone = e.getValue().toString();
+                            standalone = e.getValue();
                     }
 
                     wstarted = initOutput(encoding);
@@ -154,8 +152,8 @@ public class HLLXMLStreamWriter extends HLLXPLReader
     {
         try
         {
-            for(Map.Entry e : stateDef.entrySet())
-                xmlWriter.writeAttribute(e.getKey().toString(), e.getValue().toString());
+            for(Map.Entry<String, String> e : stateDef.entrySet())
+                xmlWriter.writeAttribute(e.getKey(), e.getValue());
         }
         catch(XMLStreamException xsEx) {System.err.println("HLLXMLStreamWriter:printAttributes: " + xsEx);}
     }

@@ -14,12 +14,6 @@ public class SAXHandler extends DefaultHandler
         if(attributes.getLength() > 0)
         {
             str += ", " + attributes.getLength() + " attributes";
-            
-            for(int a=0; a<attributes.getLength(); a++)
-            {
-                String qn = attributes.getQName(a);
-                String q = attributes.getValue(a);
-            }
         }
         
         System.out.println(str);

@@ -40,7 +40,6 @@ public class HLLXMLStreamWriter extends HLLXPLReader {
         for (int i = 0; i < indentLength; i++) {
             indent = indent + " ";
         }
-        String comments = "";
         return runProcess(xplInFile);
     }
 
@@ -52,13 +51,12 @@ public class HLLXMLStreamWriter extends HLLXPLReader {
      */
     @Override
     public void processElement(String elementName) {
-        String name = elementName;
         String version = "1.0";
         String encoding = "utf-8";
         String standalone = "yes";
-        Set set;
-        Iterator iterator;
-        Map.Entry mentry;
+        Set<Map.Entry<String, String>> set;
+        Iterator<Map.Entry<String, String>> iterator;
+        Map.Entry<String, String> mentry;
          if (elementName.indexOf('?') == 0 && !elementName.equals("?xpl")) {
             System.out.println("\n\rERROR: Declared type [" + elementName +
                     "] in [" + xplInFile + "] is not ?xpl.");
@@ -70,13 +68,13 @@ public class HLLXMLStreamWriter extends HLLXPLReader {
                     set = stateDef.entrySet();
                     iterator = set.iterator();
                     while (iterator.hasNext()) {
-                        mentry = (Map.Entry) iterator.next();
+                        mentry = iterator.next();
                         if  (mentry.getKey().equals("version")) {
-                            version = mentry.getValue().toString();
+                            version = mentry.getValue();
                         } else if (mentry.getKey().equals("encoding")) {
-                            encoding = mentry.getValue().toString();
+                            encoding = mentry.getValue();
                         } else if (mentry.getKey().equals("standalone")) {
-                            standalone = mentry.getValue().toString();
+                            standalone = mentry.getValue();
                         }
                     }
                     wstarted = this.initOutputFile(encoding);
@@ -95,7 +93,7 @@ public class HLLXMLStreamWriter extends HLLXPLReader {
                         throw new IllegalStateException("no output file " + xmlOutFile);
                     }
                     xmlWriter.writeCharacters(totIndent);
-                    xmlWriter.writeStartElement(name);
+                    xmlWriter.writeStartElement(elementName);
                     this.printAttributes();
                     newLine();
                     totIndent = totIndent + indent;
@@ -112,8 +110,7 @@ public class HLLXMLStreamWriter extends HLLXPLReader {
     @Override
     public void endElement(String elementName) {
         try {
-            String name = elementName;
-            switch (name) {
+            switch (elementName) {
                 default:
                     totIndent = totIndent.substring(indentLength);
                     xmlWriter.writeCharacters(totIndent);
@@ -178,17 +175,17 @@ public class HLLXMLStreamWriter extends HLLXPLReader {
     /* Print the attributes to the output stream.
      */
     public void printAttributes() {
-        Set set;
-        Iterator iterator;
-        Map.Entry mentry;
+        Set<Map.Entry<String, String>> set;
+        Iterator<Map.Entry<String, String>> iterator;
+        Map.Entry<String, String> mentry;
         try {
             set = stateDef.entrySet();
             iterator = set.iterator();
             while (iterator.hasNext()) {
-                mentry = (Map.Entry) iterator.next();
+                mentry = iterator.next();
                 xmlWriter.
-                        writeAttribute(mentry.getKey().toString(),
-                                mentry.getValue().toString());
+                        writeAttribute(mentry.getKey(),
+                                mentry.getValue());
             }
 
         } catch (XMLStreamException ex) {

@@ -65,7 +65,6 @@ public class XPLStreamReaderImpl implements XPLStreamReader {
 	currentText = "";
 	boolean loop = true;
 	hasnext=false;
-	String comment = "";
 	while (loop) {
 	    if (endIt) {
 		event = 2; // end element
@@ -160,7 +159,6 @@ public class XPLStreamReaderImpl implements XPLStreamReader {
 		    		elName = currentLine.substring(lt+1,gt);
 	    		} else {
 		    		elName=currentLine.substring(lt+1,spaceIndex);
-		    		currentLine.substring(spaceIndex, gt).trim();
 		    		parseAttributes2(currentLine.substring(spaceIndex, gt).trim());
 	    		}
 	    		if (elName.charAt(0)=='?') {
