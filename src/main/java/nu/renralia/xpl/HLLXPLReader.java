@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.xml.stream.XMLStreamConstants;
+
 /** 
  * Reads an XPL source file and reports what it finds through the
  * abstract callbacks, which a subclass has to implement.
@@ -30,7 +32,7 @@ public abstract class HLLXPLReader {
       int eventType = xplStreamReader.getEventType();
       while(xplStreamReader.hasNext()) {
 	switch (eventType) {
-	case 1: // start element
+	case XMLStreamConstants.START_ELEMENT:
 	  String localName = xplStreamReader.getLocalName();
 	  stateDef.clear();
 	  for (int i=0;i<xplStreamReader.getAttributeCount();i++) {
@@ -38,20 +40,20 @@ public abstract class HLLXPLReader {
 	  }
 	  processElement(localName);
 	  break;
-	case 4: // characters
+	case XMLStreamConstants.CHARACTERS:
 	  String text = xplStreamReader.getText().trim();
 	  if (text.length()>0) printCharData(text);
 	  break;
-	case 2: // end element
+	case XMLStreamConstants.END_ELEMENT:
 	  endElement(xplStreamReader.getLocalName());
 	  break;
-	case 8: // end of document
+	case XMLStreamConstants.END_DOCUMENT:
 	  endSourceFile();
 	  xplStreamReader.setHasNext(false);
 	  break;
-	case 10:
+	case XMLStreamConstants.ATTRIBUTE:
 	  break;
-	case 5: // comment
+	case XMLStreamConstants.COMMENT:
 	  printComment(xplStreamReader.getText());
 	  break;
 	default:

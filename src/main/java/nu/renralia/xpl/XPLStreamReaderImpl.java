@@ -5,6 +5,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
+import javax.xml.stream.XMLStreamConstants;
+
 public class XPLStreamReaderImpl implements XPLStreamReader {
     boolean started=false;
     boolean hasnext=false;
@@ -67,7 +69,7 @@ public class XPLStreamReaderImpl implements XPLStreamReader {
 	hasnext=false;
 	while (loop) {
 	    if (endIt) {
-		event = 2; // end element
+		event = XMLStreamConstants.END_ELEMENT;
 		endIt=false;
 		if (1==currentLine.length()) currentLine="";
 		else {
@@ -79,7 +81,7 @@ public class XPLStreamReaderImpl implements XPLStreamReader {
 	    }
 	    lt = currentLine.indexOf('<');
 	    if (lt==-1 || currentLine.length()==lt+1) {
-	    	event = 4; // characters
+	    	event = XMLStreamConstants.CHARACTERS;
 	    	currentText += currentLine;
 	    	currentLine="";
 	    	hasnext=true;
@@ -93,7 +95,7 @@ public class XPLStreamReaderImpl implements XPLStreamReader {
 	    } else {
 	    	// text kept before a tag is returned first
 	    	if (lt==0 && currentText.length()>0) {
-	    		event = 4; // characters
+	    		event = XMLStreamConstants.CHARACTERS;
 	    		hasnext=true;
 	    		return event;
 	    	}
@@ -114,7 +116,7 @@ public class XPLStreamReaderImpl implements XPLStreamReader {
 	    				System.err.println("XPLStreamReaderImpl:getNextElement(comment) "+e);
 	    			}
 	    			if (currentLine==null) {
-                        event=8; // end of document
+                        event = XMLStreamConstants.END_DOCUMENT;
 	    				System.err.println("** End of file reached without closing comment element.");
 	    				hasnext=true;
 	    				return event;
@@ -122,14 +124,14 @@ public class XPLStreamReaderImpl implements XPLStreamReader {
 	    			gt2 = currentLine.indexOf("-->");
 	    			if (gt2!=-1) currentText += currentLine.substring(0,gt2);
 	    		}
-		    	event = 5; // comment
+		    	event = XMLStreamConstants.COMMENT;
     	    	if (currentLine.length()==gt2+3) currentLine="";//EOL after 
     	    	else currentLine = currentLine.substring(gt2+3);
     	    	hasnext=true;
     	    	return event;
 	    	}
 	    	if (gt==-1) {
-		    	event = 4; // characters
+		    	event = XMLStreamConstants.CHARACTERS;
 		    	currentText += currentLine;
 	    		currentLine="";
 	    		hasnext=true;
@@ -144,14 +146,14 @@ public class XPLStreamReaderImpl implements XPLStreamReader {
 	    	
 	    	if (lt==0) {
 	    		if (currentLine.charAt(lt+1)=='/') {
-		    		event = 2; // end element
+		    		event = XMLStreamConstants.END_ELEMENT;
 		    		elName = currentLine.substring(lt+2,gt);
 	    	    	if (gt+1==currentLine.length()) currentLine="";
 	    	    	else currentLine = currentLine.substring(gt+1);
 	    	    	hasnext=true;
 	    	    	return event;
 	    		}
-	    		event = 1; // start element
+	    		event = XMLStreamConstants.START_ELEMENT;
                 attrName = new String[0];
 	    		attrVal = new String[0];
 	    		int spaceIndex = currentLine.indexOf(' ');
@@ -174,7 +176,7 @@ public class XPLStreamReaderImpl implements XPLStreamReader {
 	    		return event;
 	    		
 	    	}
-	    	event = 4; // characters
+	    	event = XMLStreamConstants.CHARACTERS;
 	    	currentText += currentLine.substring(0,lt);
 	    	currentLine = currentLine.substring(lt);
 	    	hasnext=true;
@@ -190,7 +192,7 @@ public class XPLStreamReaderImpl implements XPLStreamReader {
 	    while (emptyLine) {
 		currentLine = bReader.readLine();
 		if (currentLine==null) {
-		        event = 8; // end of document
+		        event = XMLStreamConstants.END_DOCUMENT;
 		        return event;
 		}
 		if ( ! currentLine.equals("") ) emptyLine = false;
